@@ -12,8 +12,6 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.io.FileReader;
 import java.io.Reader;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Properties;
 
 public class FirebaseRemoteConfig {
@@ -21,10 +19,10 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Application application;
-    private final Map<String, String> defaults = new HashMap<>();
-    private final Map<String, String> active = new HashMap<>();
-    private final Map<String, String> fetched = new HashMap<>();
-    private FirebaseRemoteConfigInfo info = new FirebaseRemoteConfigInfo(new FirebaseRemoteConfigSettings.Builder().build());
+    private final Properties defaults = new Properties();
+    private final Properties active = new Properties(defaults);
+    private Properties fetched = new Properties();
+    private FirebaseRemoteConfigInfo info;
 
     private FirebaseRemoteConfig(Application application) {
         this.application = application;
@@ -58,7 +56,7 @@ public class FirebaseRemoteConfig {
                 if ("key".equals(parser.getName())) {
                     key = parser.nextText();
                 } else if ("value".equals(parser.getName())) {
-                    defaults.put(key, parser.nextText());
+                    defaults.setProperty(key, parser.nextText());
                 }
             }
         } catch (Exception e) {
@@ -67,17 +65,13 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> fetch(long cacheExpirationSeconds) {
-        String file = System.getProperty("remoteconfig.file");
         Properties properties = new Properties();
-        try (Reader reader = new FileReader(file)) {
+        try (Reader reader = new FileReader(System.getProperty("remoteconfig.file"))) {
             properties.load(reader);
         } catch (Exception e) {
             return new Task<>(false);
         }
-        fetched.clear();
-        for (String key : properties.stringPropertyNames()) {
-            fetched.put(key, properties.getProperty(key));
-        }
+        fetched = properties;
         return new Task<>(true);
     }
 
@@ -88,7 +82,6 @@ public class FirebaseRemoteConfig {
     }
 
     public long getLong(String key) {
-        String value = active.containsKey(key) ? active.get(key) : defaults.get(key);
-        return value == null ? 0 : Long.parseLong(value.trim());
+        return Long.parseLong(active.getProperty(key, "0").trim());
     }
 }

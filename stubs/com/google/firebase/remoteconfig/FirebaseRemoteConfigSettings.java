@@ -3,11 +3,7 @@ package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
 
-    private final boolean developerModeEnabled;
-
-    private FirebaseRemoteConfigSettings(boolean developerModeEnabled) {
-        this.developerModeEnabled = developerModeEnabled;
-    }
+    private boolean developerModeEnabled;
 
     public boolean isDeveloperModeEnabled() {
         return developerModeEnabled;
@@ -15,15 +11,15 @@ public class FirebaseRemoteConfigSettings {
 
     public static class Builder {
 
-        private boolean developerModeEnabled;
+        private final FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings();
 
         public Builder setDeveloperModeEnabled(boolean enabled) {
-            developerModeEnabled = enabled;
+            settings.developerModeEnabled = enabled;
             return this;
         }
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(developerModeEnabled);
+            return settings;
         }
     }
 }

@@ -42,11 +42,11 @@ public class Player {
                     player.setVolume(1f, 1f);
                     player.start();
 
-                    // Playback follows the owner: stopped on pause, started again on resume.
+                    // Playback follows the owner: paused on pause, started again on resume.
                     RxLifecycle.with(lifecycleOwner)
                             .onPause()
                             .subscribe(lifecycleEvent -> {
-                                player.stop();
+                                player.pause();
                             }, throwable -> {
                                 throwable.printStackTrace();
                             });
@@ -76,7 +76,7 @@ public class Player {
         // Each completion starts a fresh player for the same file. This chain is what makes the
         // sound loop.
         playObservable(lifecycleOwner, context, mp3).subscribe(end -> {
-            play(lifecycleOwner, context, mp3);
+            playInfinite(lifecycleOwner, context, mp3);
         }, throwable -> {
         });
     }
