@@ -32,6 +32,10 @@ public class RxLifecycle {
         return on(Lifecycle.Event.ON_RESUME);
     }
 
+    public Observable<Lifecycle.Event> onDestroy() {
+        return on(Lifecycle.Event.ON_DESTROY);
+    }
+
     private Observable<Lifecycle.Event> on(Lifecycle.Event wanted) {
         return Observable.create(emitter -> {
             // addObserver replays the events up to the current state; only later ones are emitted.

@@ -11,6 +11,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class Player {
 
@@ -24,6 +25,7 @@ public class Player {
             public void subscribe(@NonNull ObservableEmitter<Boolean> emitter) throws Exception {
                 try {
                     final MediaPlayer player = new MediaPlayer();
+                    final CompositeDisposable lifecycle = new CompositeDisposable();
                     AssetFileDescriptor descriptor = context.getAssets().openFd(mp3);
                     player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                     // setDataSource takes what it needs from the descriptor, so the descriptor can
@@ -34,6 +36,7 @@ public class Player {
                         public void onCompletion(MediaPlayer mplayer) {
                             // Release comes before the emit, so a replay started from playInfinite
                             // does not overlap this player.
+                            lifecycle.dispose();
                             mplayer.release();
                             emitter.onNext(true);
                         }
@@ -43,21 +46,25 @@ public class Player {
                     player.start();
 
                     // Playback follows the owner: paused on pause, started again on resume.
-                    RxLifecycle.with(lifecycleOwner)
+                    lifecycle.add(RxLifecycle.with(lifecycleOwner)
                             .onPause()
                             .subscribe(lifecycleEvent -> {
                                 player.pause();
                             }, throwable -> {
                                 throwable.printStackTrace();
-                            });
+                            }));
 
-                    RxLifecycle.with(lifecycleOwner)
+                    lifecycle.add(RxLifecycle.with(lifecycleOwner)
                             .onResume()
                             .subscribe(lifecycleEvent -> {
                                 player.start();
                             }, throwable -> {
                                 throwable.printStackTrace();
-                            });
+                            }));
+
+                    lifecycle.add(RxLifecycle.with(lifecycleOwner)
+                            .onDestroy()
+                            .subscribe(lifecycleEvent -> player.release(), Throwable::printStackTrace));
 
                 } catch (Exception e) {
                     e.printStackTrace();

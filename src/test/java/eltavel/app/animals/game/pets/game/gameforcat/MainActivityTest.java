@@ -80,7 +80,6 @@ public class MainActivityTest {
         return players.stream().filter(p -> clip.equals(p.getDataSource()) && p.getState() == ShadowMediaPlayer.State.STARTED).count();
     }
 
-    /** Moved at least 60 px on each axis from (x, y), and still inside the container. */
     private static void assertMoved(MainActivity activity, float x, float y) {
         View object = activity.gameObject;
         assertTrue(Math.abs(object.getX() - x) >= 60 && Math.abs(object.getY() - y) >= 60);
@@ -144,6 +143,8 @@ public class MainActivityTest {
         assertEquals(0, playing(activity, "sound.mp3"));
         controller.resume();
         assertEquals(1, playing(activity, "sound.mp3"));
+        controller.pause().stop().destroy();
+        assertTrue(players.stream().allMatch(p -> p.getState() == ShadowMediaPlayer.State.END));
         Player.playObservable(activity, activity, "missing.mp3").test().assertValue(true);
     }
 
