@@ -21,7 +21,7 @@ public class RxLifecycle {
     }
 
     public static <T> SingleTransformer<T, T> disposeOnDestroy(LifecycleOwner owner) {
-        return single -> single.takeUntil(with(owner).on(Lifecycle.Event.ON_DESTROY).firstOrError());
+        return single -> single.takeUntil(with(owner).onDestroy().firstOrError());
     }
 
     public Observable<Lifecycle.Event> onPause() {
